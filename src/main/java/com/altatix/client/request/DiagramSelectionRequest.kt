@@ -1,0 +1,3 @@
+package com.altatix.client.request
+
+class DiagramSelectionRequest

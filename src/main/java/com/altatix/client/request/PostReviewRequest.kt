@@ -1,0 +1,3 @@
+package com.altatix.client.request
+
+data class PostReviewRequest(val base: String, val head: String, val evidence: EvidenceRequest?)

@@ -1,0 +1,3 @@
+package com.altatix.client.response
+
+class SneakCommand
