@@ -1,6 +1,7 @@
 package app.diagram
 
 import com.altatix.client.request.EvidenceRequest
+import com.altatix.client.request.MaskRectRequest
 import com.altatix.client.request.PostReviewRequest
 import com.altatix.codereview.github.EvidenceBranch
 import kotlin.test.Test
@@ -14,7 +15,7 @@ class EvidencePosterTest {
     private fun request(vararg files: String) =
         PostReviewRequest("main", "feat/x", EvidenceRequest(files.toList(), emptyMap(), true, false, false, emptyList(), false))
 
-    private val loadAll: suspend (String, String, List<String>, Map<String, List<com.altatix.client.request.MaskRectRequest>>) -> List<EvidenceBranch.LoadedFile> =
+    private val loadAll: suspend (String, String, List<String>, Map<String, List<MaskRectRequest>>) -> List<EvidenceBranch.LoadedFile> =
         { _, _, names, _ -> names.map { EvidenceBranch.LoadedFile(it, it.toByteArray()) } }
 
     @Test
@@ -38,17 +39,12 @@ class EvidencePosterTest {
 
     @Test
     fun postingWithoutEvidenceOrFilesSkipsWhatIsNotNeeded() = runBlocking {
-        val untouched = EvidencePoster(
-            visualsRenderer = { _, _, _ -> fail("rendered without evidence") },
-            filesLoader = { _, _, _, _ -> fail("loaded without files") },
-            pusher = { _, _, _ -> fail("pushed without files") },
-        )
-        assertEquals("# H", untouched.renderMarkdown(PostReviewRequest("main", "x", null), "# H"))
         val visualsOnly = EvidencePoster(
             visualsRenderer = { _, _, _ -> "visuals" },
             filesLoader = { _, _, _, _ -> fail("loaded without files") },
             pusher = { _, _, _ -> fail("pushed without files") },
         )
+        assertEquals("# H", visualsOnly.renderMarkdown(PostReviewRequest("main", "x", null), "# H"))
         assertEquals("# H\n\nvisuals", visualsOnly.renderMarkdown(request(), "# H"))
         assertEquals("# H", EvidencePoster().renderMarkdown(request(), "# H"))
     }
