@@ -68,10 +68,10 @@ class EvidencePoster(
     if (loaded.size < files.size) {
       throw PostError("EVIDENCE_FILE", "A file you ticked is no longer there. Nothing was posted.")
     }
-    // Characters outside the safe set become underscores.
-    val branch = "${request.base}..${request.head}"
+    // Characters outside the safe set become underscores; git refuses ".." in a branch name.
+    val branch = "${request.base}-${request.head}"
       .replace(Regex("[^A-Za-z0-9._-]"), "_")
-    // For base "main" and head "feat/x" the branch is "main..feat_x". The default pusher always
+    // For base "main" and head "feat/x" the branch is "main-feat_x". The default pusher always
     // refuses, so files fail here unless a pusher is supplied.
     return when (val result = withContext(Dispatchers.IO) { pusher(request, branch, loaded) }) {
       is EvidenceBranch.Pushed -> EvidenceLinksMarkdown.render(result.links)

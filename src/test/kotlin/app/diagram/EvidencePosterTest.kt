@@ -30,7 +30,7 @@ class EvidencePosterTest {
             },
         )
         val markdown = poster.renderMarkdown(request("shot.png", "notes.diff"), "# Header")
-        assertEquals("main..feat_x", pushedTo)
+        assertEquals("main-feat_x", pushedTo)
         assertEquals(
             "# Header\n\n### Visual proof\n\n![shot.png](u/shot.png?raw=1)\n\nrendered main feat/x true\n\n### Files\n- [notes.diff](u/notes.diff)",
             markdown,
