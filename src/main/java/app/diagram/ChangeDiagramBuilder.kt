@@ -31,18 +31,18 @@ object ChangeDiagramBuilder {
             if (id != null) byKey[id] = symbol
         }
 
-        val nodes = shown.map { m ->
-            val id = m.id ?: "${m.path}:${m.name}"
+        val nodes = shown.map { symbol ->
+            val id = symbol.id ?: "${symbol.path}:${symbol.name}"
             ChangeDiagramNode(
                 id,
-                m.name,
-                m.path.substringAfterLast('/'),
-                m.path.substringBeforeLast('/', "").ifEmpty { null },
-                m.status,
-                m.signatures.take(4),
-                m.path,
-                m.line ?: 1,
-                if (m.status == "removed") "base" else "head",
+                symbol.name,
+                symbol.path.substringAfterLast('/'),
+                symbol.path.substringBeforeLast('/', "").ifEmpty { null },
+                symbol.status,
+                symbol.signatures.take(4),
+                symbol.path,
+                symbol.line ?: 1,
+                if (symbol.status == "removed") "base" else "head",
             )
         }
 
