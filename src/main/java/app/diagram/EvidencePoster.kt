@@ -36,8 +36,6 @@ class EvidencePoster(
   ): String {
     // Without evidence the header goes up alone; nothing is loaded, pushed or rendered.
     val evidence = request.evidence ?: return header
-    val base = request.base
-    val head = request.head
     val choice = EvidenceMarkdown.Choice(
       delta = evidence.delta, plan = evidence.plan, scores = evidence.scores,
       diagrams = evidence.diagrams, includeSequence = evidence.includeSequence,
@@ -49,7 +47,7 @@ class EvidencePoster(
       pushFiles(request, evidence.files, evidence.masks)
     }
     // Reached only after a successful push, since a missing file or a refused push throws first.
-    val visuals = visualsRenderer(base, head, choice)
+    val visuals = visualsRenderer(request.base, request.head, choice)
     // Parts keep the order header, pushed visuals, rendered visuals, file links; blank ones are
     // dropped and the rest are separated by a blank line.
     if (rendered.visuals.isBlank() && visuals.isBlank() && rendered.files.isBlank()) return header
