@@ -41,7 +41,7 @@ class ReviewPayload(
      *
      * Defaults to "none".
      */
-    val sneakCommandProvider: (path: List<String>) -> List<com.altatix.client.response.SneakCommand> =
+    val sneakCommandProvider: (paths: List<String>) -> List<SneakCommand> =
         { emptyList() },
     /**
      * Classifies a path into a [FileKind].
