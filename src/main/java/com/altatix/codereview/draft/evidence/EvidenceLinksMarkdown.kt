@@ -33,12 +33,10 @@ internal object EvidenceLinksMarkdown {
             // pairs under "login.page". A later key with the same name replaces the earlier one,
             // which stays unconsumed and shows up inline in step 3.
             beforePattern.matchEntire(key)?.let { befores[it.groupValues[1]] = key to url }
-            afterPattern.matchEntire(key)?.let { m -> afters[m.groupValues[1]] = key to url }
+            afterPattern.matchEntire(key)?.let { afters[it.groupValues[1]] = key to url }
         }
-        /**
-         * Pairing ignores extension (before_x.png matches after_x.jpg). Rows follow the order of
-         * the before keys in the links.
-         */
+        // Pairing ignores extension (before_x.png matches after_x.jpg). Rows follow the order of
+        // the before keys in the links.
         val pairedNames = befores.keys.filter { afters.containsKey(it) }
         if (pairedNames.isNotEmpty()) {
             visualBlocks += buildString {
